@@ -1449,6 +1449,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         waveDrawable = new WaveDrawable(h().getResources().getColor(R.color.color_white), h().getResources().getDimensionPixelSize(R.dimen.ic_power_issue_width_hight) / 2, 0.2f);
         waveDrawable.setWaveInterpolator(new LinearInterpolator());
         waveDrawable.startAnimation();
+        rootView.findViewById(R.id.img_power_issue).setBackground(waveDrawable);
     }
 
     /**
@@ -1986,6 +1987,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                 chargerTypeIcon.setVisibility(View.VISIBLE);
                 chargerTypeIcon.setImageResource(R.drawable.ic_usb_white_24dp);
             }
+
+            charging = BatteryState.plugged > 0;
+            updateLabels();
 
             // A full battery on a charger gets a multiplier of 0, so the time left reads 00:00,
             // and all stages are lit. This runs after updateChargeIndicators, so it overrides the
