@@ -3,26 +3,39 @@ package melvovik.jocula.speedbooster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.StoreBilling;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import melvovik.jocula.speedbooster.util.BatteryState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as a user starts it, and lets its clock and its sweep threads run. */
-final class AppRunner {
+public final class AppRunner {
     private AppRunner() {}
 
     /** Launches the activity of the manifest's launcher intent, as the launcher does. */
-    static ActivityController<? extends Activity> start() throws Exception {
+    public static ActivityController<? extends Activity> start() throws Exception {
+        // a new device: nothing optimized or bought yet
+        BatteryState.optimized = false;
+        StoreBilling.setOwnedForTest(PurchaseHelper.PRO_UPGRADE, false);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity =
@@ -31,7 +44,7 @@ final class AppRunner {
     }
 
     /** Lets the app's clock pass, then waits for the sweep tasks and their main-thread updates. */
-    static void pass(long millis) throws InterruptedException {
+    public static void pass(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
@@ -43,7 +56,7 @@ final class AppRunner {
     }
 
     /** A sticky battery broadcast, as the system sends it. */
-    static void battery(int level, int plugged, int status, int temperature, int voltage) {
+    public static void battery(int level, int plugged, int status, int temperature, int voltage) {
         Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
@@ -54,10 +67,45 @@ final class AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return view;
+    }
+
+    /** Taps a card and runs the screen that it starts; a result goes back as the system hands it. */
+    public static Activity open(Activity from, int id) throws Exception {
+        tap(from, id);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        if (screen.isFinishing()) {
+            shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        }
+        return screen;
+    }
+
+    /** Running services of installed apps, as the system lists them: {package, process, "system" or ""}. */
+    public static void runningApps(String[]... apps) {
+        Context context = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (String[] app : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.flags = app[2].equals("system") ? ApplicationInfo.FLAG_SYSTEM : 0;
+            if (!app[2].equals("uninstalled")) {
+                shadowOf(context.getPackageManager()).installPackage(info);
+            }
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.service = new ComponentName(app[0], app[0] + ".Service");
+            service.process = app[1];
+            services.add(service);
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
 }
