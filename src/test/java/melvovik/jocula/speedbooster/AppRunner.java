@@ -14,8 +14,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.vending.billing.StoreBilling;
-
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,8 @@ public final class AppRunner {
 
     /** Launches the activity of the manifest's launcher intent, as the launcher does. */
     public static ActivityController<? extends Activity> start() throws Exception {
-        // a new device: nothing optimized or bought yet
+        // a new device: the battery not optimized yet
         BatteryState.optimized = false;
-        StoreBilling.setOwnedForTest(PurchaseHelper.PRO_UPGRADE, false);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity =
@@ -65,6 +64,13 @@ public final class AppRunner {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's RAM in MB, as the dashboard reads it. */
+    public static long totalRamMb() throws Exception {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            return Long.parseLong(reader.readLine().split("\\s+")[1]) / 1024;
+        }
     }
 
     public static String text(Activity activity, int id) {

@@ -1,9 +1,14 @@
 package melvovik.jocula.speedbooster;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +18,10 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app under Robolectric, its host here: `mvn test -Dtest=StartApp`. Prints the
@@ -26,10 +33,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        // the device's battery, as the system announces it on every device
+        // the device: 64 GB of storage with 20 GB free, a third of the RAM free, and its battery,
+        // which the system announces at start and again on each change
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16777216, 5242880, 5242880);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = AppRunner.totalRamMb() / 3 * 1048576L;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
         AppRunner.battery(76, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING, 312, 4123);
         Activity activity = AppRunner.start().get();
         AppRunner.pass(5000);
+        AppRunner.battery(77, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING, 315, 4130);
 
         View root = activity.findViewById(android.R.id.content);
         printTexts(root);

@@ -11,9 +11,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.View;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 
 import melvovik.jocula.speedbooster.AppRunner;
@@ -44,10 +42,7 @@ public class PanelsTest {
     @Test
     public void ramStorageAndCpuPanelsShowTheDevice() throws Exception {
         // a quarter of the RAM free
-        long totalMb;
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
-            totalMb = Long.parseLong(reader.readLine().split("\\s+")[1]) / 1024;
-        }
+        long totalMb = AppRunner.totalRamMb();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = totalMb / 4 * 1048576L;
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
