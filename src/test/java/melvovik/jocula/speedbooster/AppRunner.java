@@ -14,8 +14,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +65,8 @@ public final class AppRunner {
     }
 
     /** The device's RAM in MB, as the dashboard reads it. */
-    public static long totalRamMb() throws Exception {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
-            return Long.parseLong(reader.readLine().split("\\s+")[1]) / 1024;
-        }
+    public static long totalRamMb() {
+        return new QuickChargerFragment().readTotalMemory();
     }
 
     public static String text(Activity activity, int id) {
