@@ -618,7 +618,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
 
         protected Void animatePowerIssue( Void... params )
         {
-            batteryAnimating = true;
+            powerIssueAnimating = true;
             int max = 30;
             int diff = 360 - powerIssueAngle;
             if (diff > 30) {
@@ -667,10 +667,10 @@ public class QuickChargerFragment extends l implements ViewPager.f {
 
         protected void onAnimationDone( Void result )
         {
-            batteryAnimating = false;
+            powerIssueAnimating = false;
             // The ad container is made visible here only once an ad has been marked shown and the
             // container exists.
-            if (!batteryAnimating && !batteryAnimating && adShown && adContainer != null) {
+            if (!batteryAnimating && !powerIssueAnimating && adShown && adContainer != null) {
                 adContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -1165,6 +1165,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     private long availableStorage;
     private long totalStorage;
     private boolean adShown;
+    private boolean powerIssueAnimating;
 
     private boolean scanDone;
     private Animation blinkAnimation;
@@ -1889,6 +1890,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     {//onDestroy for fragment
         super.r();
         adView.c();
+        // Both timers restart the sweeps, which need the activity, so they stop with the fragment.
+        issueTimer.cancel();
+        refreshTimer.cancel();
         // The store is closed once; the null check keeps a second call from reaching it.
         if( settingsStore != null )
         {

@@ -41,6 +41,12 @@ public class DashboardTest {
     }
 
     @Test
+    public void leavingBeforeTheFirstSweepsDoesNotCrash() throws Exception {
+        AppRunner.start().pause().stop().destroy();
+        AppRunner.pass(5000);
+    }
+
+    @Test
     public void batteryBroadcastFillsBatteryPanel() throws Exception {
         Activity activity = AppRunner.start().get();
         AppRunner.pass(5000);
