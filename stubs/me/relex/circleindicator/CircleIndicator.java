@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class CircleIndicator extends LinearLayout implements ViewPager.f {
+public class CircleIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     private static final int COLOR_LIT = 0xFF00796B;
     private static final int COLOR_DIM = 0xFFBDBDBD;
 
@@ -24,18 +24,18 @@ public class CircleIndicator extends LinearLayout implements ViewPager.f {
     {
         removeAllViews();
         int size = (int)( 8 * getResources().getDisplayMetrics().density );
-        for( int position = 0; position < pager.getAdapter().b(); position++ )
+        for( int position = 0; position < pager.getAdapter().getCount(); position++ )
         {
             LayoutParams params = new LayoutParams( size, size );
             params.setMargins( size / 2, 0, size / 2, 0 );
             addView( new View( getContext() ), params );
         }
-        pager.a( this );
-        a_( pager.getCurrentItem() );
+        pager.addOnPageChangeListener( this );
+        onPageSelected( pager.getCurrentItem() );
     }
 
     @Override
-    public void a_( int position )
+    public void onPageSelected( int position )
     {
         for( int i = 0; i < getChildCount(); i++ )
         {
@@ -47,10 +47,10 @@ public class CircleIndicator extends LinearLayout implements ViewPager.f {
     }
 
     @Override
-    public void a( int position, float positionOffset, int positionOffsetPixels )
+    public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
     {}
 
     @Override
-    public void b( int state )
+    public void onPageScrollStateChanged( int state )
     {}
 }

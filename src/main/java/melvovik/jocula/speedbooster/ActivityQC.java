@@ -1,11 +1,11 @@
 package melvovik.jocula.speedbooster;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import melvovik.jocula.speedbooster.util.BatteryState;
  * The start: shows the dashboard and hands it every activity result, since the cards start their
  * screens through this activity. While it runs it records the battery history.
  */
-public class ActivityQC extends Activity {
+public class ActivityQC extends FragmentActivity {
     public static PurchaseHelper purchaseHelper;
     private QuickChargerFragment dashboard;
     private PreferenceStore historyStore;
@@ -60,7 +60,7 @@ public class ActivityQC extends Activity {
         registerReceiver( historyReceiver, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
 
         dashboard = QuickChargerFragment.newInstance( this );
-        getFragmentManager().beginTransaction().replace( android.R.id.content, dashboard ).commit();
+        getSupportFragmentManager().beginTransaction().replace( android.R.id.content, dashboard ).commit();
     }
 
     @Override

@@ -17,11 +17,11 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,7 @@ import melvovik.jocula.speedbooster.util.ProgressWheel;
 import melvovik.jocula.speedbooster.util.ThermalSensor;
 import melvovik.jocula.speedbooster.util.WaveDrawable;
 
-public class QuickChargerFragment extends l implements ViewPager.f {
+public class QuickChargerFragment extends Fragment implements ViewPager.OnPageChangeListener {
     /**
      * Sweeps the battery wheel around batteryTargetAngle as described below, and keeps
      * batteryAnimating set for the whole run.
@@ -515,7 +515,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         //Scan the running processes to find out the count of apps with potential power issue
         protected Void scanRunningApps( Void... params )
         {
-            packageManager = h().getPackageManager();
+            packageManager = getActivity().getPackageManager();
             // The count is reset first so a rescan never adds to an old count.
             powerIssueCount = 0;
             try {
@@ -524,7 +524,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                 // its own.
                 if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP){
                     Hashtable<String, List<ActivityManager.RunningServiceInfo>> services = new Hashtable<>();
-                    ActivityManager activityManager = (ActivityManager) h().getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningServiceInfo> processes = activityManager.getRunningServices(Integer.MAX_VALUE);
                     for(ActivityManager.RunningServiceInfo infos : processes){
                         String packageName = infos.service.getPackageName();
@@ -558,10 +558,10 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                     }
                     services.clear();
                 }else{
-                    for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager)h().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+                    for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
                         // Processes whose name contains this app's package name are left out of
                         // the count, including its own ":" processes.
-                        if (!processInfo.processName.contains(h().getPackageName())) {
+                        if (!processInfo.processName.contains(getActivity().getPackageName())) {
                             try {
                                 ApplicationInfo process = packageManager.getApplicationInfo(processInfo.processName, PackageManager.GET_META_DATA);
                                 if((process.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
@@ -708,15 +708,15 @@ public class QuickChargerFragment extends l implements ViewPager.f {
 
 
     //these are for pager
-    class ChartPagerAdapter extends u
+    class ChartPagerAdapter extends FragmentPagerAdapter
     {
-        public ChartPagerAdapter( q fm )
+        public ChartPagerAdapter( FragmentManager fm )
         {
             super( fm );
         }
 
         @Override
-        public int b()
+        public int getCount()
         {//number of pages to be displayed
             // There are three chart pages; positions 0, 1 and 2 map to the left, center and right
             // fragments.
@@ -724,9 +724,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         }
 
         @Override
-        public l a( int position )
+        public Fragment getItem( int position )
         {
-            l fragment = null;
+            Fragment fragment = null;
             switch ( position )
             {
                 case 0:
@@ -782,52 +782,52 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                     break;
 
                 case R.id.button_lock_screen:
-                    int timeout = DeviceSettings.getScreenTimeout(g());
+                    int timeout = DeviceSettings.getScreenTimeout(getContext());
                     lockScreenIcon.setColorFilter(colorOn);
                     // Each tap moves to the next timeout, in milliseconds: 15 s, 30 s, 1 min, 2
                     // min, 5 min, 10 min, 30 min, then back to 15 s.
                     switch (timeout) {
                         case 15000:
                             lockScreenIcon.setImageResource(R.drawable.timeout_30s);
-                            DeviceSettings.setScreenTimeout(g(), 30000);
+                            DeviceSettings.setScreenTimeout(getContext(), 30000);
                             break;
                         case 30000:
                             lockScreenIcon.setImageResource(R.drawable.timeout_1m);
-                            DeviceSettings.setScreenTimeout(g(), 60000);
+                            DeviceSettings.setScreenTimeout(getContext(), 60000);
                             break;
                         case 60000:
                             lockScreenIcon.setImageResource(R.drawable.timeout_2m);
-                            DeviceSettings.setScreenTimeout(g(), 120000);
+                            DeviceSettings.setScreenTimeout(getContext(), 120000);
                             break;
                         case 120000:
                             lockScreenIcon.setImageResource(R.drawable.timeout_5m);
-                            DeviceSettings.setScreenTimeout(g(), 300000);
+                            DeviceSettings.setScreenTimeout(getContext(), 300000);
                             break;
                         case 300000:
                             lockScreenIcon.setImageResource(R.drawable.timeout_10m);
-                            DeviceSettings.setScreenTimeout(g(), 600000);
+                            DeviceSettings.setScreenTimeout(getContext(), 600000);
                             break;
                         case 600000:
                             // The 30 minute value is read back after writing. If the device did
                             // not keep it, the cycle wraps to 15 seconds instead.
-                            DeviceSettings.setScreenTimeout(g(), 1800000);
-                            if ((DeviceSettings.getScreenTimeout(g())) == 1800000) {
+                            DeviceSettings.setScreenTimeout(getContext(), 1800000);
+                            if ((DeviceSettings.getScreenTimeout(getContext())) == 1800000) {
                                 lockScreenIcon.setImageResource(R.drawable.timeout_30m);
                             } else {
-                                DeviceSettings.setScreenTimeout(g(), 15000);
+                                DeviceSettings.setScreenTimeout(getContext(), 15000);
                                 lockScreenIcon.setImageResource(R.drawable.timeout_15s);
                             }
                             break;
                         case 1800000:
                             lockScreenIcon.setImageResource(R.drawable.timeout_15s);
-                            DeviceSettings.setScreenTimeout(g(), 15000);
+                            DeviceSettings.setScreenTimeout(getContext(), 15000);
                             break;
 
                         // A timeout outside the cycle is reset to 15 s, with the icon left in the
                         // off color.
                         default:
                             lockScreenIcon.setImageResource(R.drawable.timeout_15s);
-                            DeviceSettings.setScreenTimeout(g(), 15000);
+                            DeviceSettings.setScreenTimeout(getContext(), 15000);
                             lockScreenIcon.setColorFilter(colorOff);
                             break;
 
@@ -874,7 +874,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                     // Mobile data is not switched here; the tap opens the system data roaming
                     // settings instead.
                     dataIntent.setAction(Settings.ACTION_DATA_ROAMING_SETTINGS);
-                    a(dataIntent);
+                    startActivity(dataIntent);
                     break;
                 case R.id.button_rotate:
                     if (deviceSettings.getAutoRotate() == 1) {
@@ -907,10 +907,10 @@ public class QuickChargerFragment extends l implements ViewPager.f {
             switch( v.getId() )
             {
                 case R.id.layout_battery_usage_info:
-                    Intent batteryHistoryIntent = new Intent(h(), BatteryChargeHistory.class);
+                    Intent batteryHistoryIntent = new Intent(getActivity(), BatteryChargeHistory.class);
                     batteryHistoryIntent.putExtra("KILL", false);
-                    h().startActivity(batteryHistoryIntent);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+                    getActivity().startActivity(batteryHistoryIntent);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
                     break;
 
                 case R.id.btn_menu:
@@ -927,16 +927,16 @@ public class QuickChargerFragment extends l implements ViewPager.f {
 
                 case R.id.fl_progress_battery_info:
                 case R.id.layout_battety_more_info:
-                    Intent batteryInfoIntent = new Intent(h(), BatteryInfoActivity.class);
-                    h().startActivityForResult(batteryInfoIntent, 12);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+                    Intent batteryInfoIntent = new Intent(getActivity(), BatteryInfoActivity.class);
+                    getActivity().startActivityForResult(batteryInfoIntent, 12);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
                     break;
 
                 case R.id.fl_ram_info:
-                    Intent ramIntent = new Intent( h(), CleanRAMActivity.class );
+                    Intent ramIntent = new Intent( getActivity(), CleanRAMActivity.class );
                     ramIntent.putExtra("KILL", false);
-                    h().startActivityForResult(ramIntent, 1);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+                    getActivity().startActivityForResult(ramIntent, 1);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
                     break;
 
                 case R.id.fl_button_optimize:
@@ -946,50 +946,50 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                     // issue area open it with request code 0.
                     settingsStore.setValue( "NEW_VALUE_6", "" +
                             System.currentTimeMillis() );
-                    Intent fastChargeIntent = new Intent( h(), FastChargeActivity.class );
+                    Intent fastChargeIntent = new Intent( getActivity(), FastChargeActivity.class );
                     fastChargeIntent.putExtra("KILL", false);
                     fastChargeIntent.putExtra("OPTIMIZE", true);
-                    h().startActivityForResult(fastChargeIntent, 0);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+                    getActivity().startActivityForResult(fastChargeIntent, 0);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
                     break;
 
                 case R.id.fl_storage_info:
-                    Intent storageIntent = new Intent( h(), CleanJunkActivity.class );
+                    Intent storageIntent = new Intent( getActivity(), CleanJunkActivity.class );
                     storageIntent.putExtra("KILL", false);
-                    h().startActivityForResult(storageIntent, 1);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+                    getActivity().startActivityForResult(storageIntent, 1);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
                     break;
 
                 case R.id.fl_cpu_info:
-                    Intent cpuIntent = new Intent( h(), CoolDownCPUActivity.class );
+                    Intent cpuIntent = new Intent( getActivity(), CoolDownCPUActivity.class );
                     cpuIntent.putExtra("KILL", false);
-                    h().startActivityForResult(cpuIntent, 1);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+                    getActivity().startActivityForResult(cpuIntent, 1);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
                     break;
 
                 case R.id.ll_btn_charging_tip:
                     chargingTipDialog = null;
                     // A new dialog is built on every tap. Tips 1 to 4 belong to the tip button and
                     // the quick, full and trickle stages.
-                    chargingTipDialog = new ChargingTipDialog(h());
+                    chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(1);
                     break;
 
                 case R.id.quick_chaging:
                     chargingTipDialog = null;
-                    chargingTipDialog = new ChargingTipDialog(h());
+                    chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(2);
                     break;
 
                 case R.id.full_charging:
                     chargingTipDialog = null;
-                    chargingTipDialog = new ChargingTipDialog(h());
+                    chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(3);
                     break;
 
                 case R.id.trickle_charging:
                     chargingTipDialog = null;
-                    chargingTipDialog = new ChargingTipDialog(h());
+                    chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(4);
                     break;
             }
@@ -1150,7 +1150,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     private int powerIssueAnimValue;
 
     private int powerIssueCount;
-    private aa chartAdapter;
+    private PagerAdapter chartAdapter;
     private PackageManager packageManager;
     private static ActivityQC mainActivity;
     private DeviceSettings deviceSettings;
@@ -1194,7 +1194,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     {//creates the fragment and remembers the hosting activity
         Bundle args = new Bundle();
         QuickChargerFragment fragment = new QuickChargerFragment();
-        fragment.g( args );
+        fragment.setArguments( args );
         // mainActivity is static, so every instance uses the activity passed to the most recent
         // newInstance call.
         mainActivity = activity;
@@ -1202,21 +1202,21 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {//onCreateView for Fragment
         rootView =
                 inflater.inflate( R.layout.fragment_quick_charger, container,
                         false );
 
-        settingsStore = new PreferenceStore( h() );
+        settingsStore = new PreferenceStore( getActivity() );
 
         adView = (AdView)rootView.findViewById(R.id.adView);
         adContainer = (FrameLayout)rootView.findViewById(R.id.view_ad);
 
         fbAdContainer = (RelativeLayout)rootView.findViewById(R.id.adFBView);
 
-        blinkAnimation = AnimationUtils.loadAnimation(h(), R.anim.blink);
-        railAnimation = AnimationUtils.loadAnimation(h(), R.anim.rail);
+        blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink);
+        railAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 
         // bindViews must run before anything below touches the views. The unit text, theme colors,
         // labels, monitoring and pager all use fields it sets.
@@ -1226,7 +1226,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         getProButton.setOnClickListener(navClickListener);
 
         // The pro button and ads appear only when AdPolicy allows them.
-        if (AdPolicy.shouldShowAds(h())) {
+        if (AdPolicy.shouldShowAds(getActivity())) {
             getProButton.setVisibility(View.VISIBLE);
             loadAdMob();
         }
@@ -1272,19 +1272,19 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         fullChargeLayout.setAlpha( 1.0f );
         trickleChargeLayout.setAlpha( 1.0f );
 
-        chargeDivider1.setBackgroundColor(h().getResources().getColor( R.color.color_progress_charge_dim ));
-        chargeDivider2.setBackgroundColor(h().getResources().getColor( R.color.color_progress_charge_dim ));
-        chargeDivider3.setBackgroundColor(h().getResources().getColor( R.color.color_progress_charge_dim ));
-        chargeDivider4.setBackgroundColor(h().getResources().getColor( R.color.color_progress_charge_dim ));
+        chargeDivider1.setBackgroundColor(getActivity().getResources().getColor( R.color.color_progress_charge_dim ));
+        chargeDivider2.setBackgroundColor(getActivity().getResources().getColor( R.color.color_progress_charge_dim ));
+        chargeDivider3.setBackgroundColor(getActivity().getResources().getColor( R.color.color_progress_charge_dim ));
+        chargeDivider4.setBackgroundColor(getActivity().getResources().getColor( R.color.color_progress_charge_dim ));
 
         chargeDivider1.setAlpha( 1.0f );
         chargeDivider2.setAlpha( 1.0f );
         chargeDivider3.setAlpha( 1.0f );
         chargeDivider4.setAlpha( 1.0f );
 
-        quickChargeIcon.setColorFilter(i().getColor(R.color.color_black));
-        fullChargeIcon.setColorFilter(i().getColor(R.color.color_black));
-        trickleChargeIcon.setColorFilter(i().getColor(R.color.color_black));
+        quickChargeIcon.setColorFilter(getResources().getColor(R.color.color_black));
+        fullChargeIcon.setColorFilter(getResources().getColor(R.color.color_black));
+        trickleChargeIcon.setColorFilter(getResources().getColor(R.color.color_black));
 
         quickChargeIcon.setAlpha( 0.2f );
         fullChargeIcon.setAlpha( 0.2f );
@@ -1301,22 +1301,22 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     private void updateRamInfo()
     {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ( (ActivityManager)h().getSystemService( Context.ACTIVITY_SERVICE ) ).getMemoryInfo( info );
+        ( (ActivityManager)getActivity().getSystemService( Context.ACTIVITY_SERVICE ) ).getMemoryInfo( info );
         // availMem is in bytes. Dividing by 1048576 gives MB, the unit readTotalMemory returns.
         availableRam = info.availMem / 1048576L;
         totalRam = readTotalMemory();
         // Under 1024 MB the total is shown in MB, otherwise in GB: 3796 MB becomes about 3.7 GB.
         if (totalRam < 1024.0) {
-            ramTotalText.setText(SizeFormatter.format(totalRam) + a(R.string.mb));
+            ramTotalText.setText(SizeFormatter.format(totalRam) + getString(R.string.mb));
         } else {
-            ramTotalText.setText(String.format(SizeFormatter.format(totalRam / 1024.0)) + a(R.string.gb));
+            ramTotalText.setText(String.format(SizeFormatter.format(totalRam / 1024.0)) + getString(R.string.gb));
         }
         double ramCurrent = totalRam - availableRam;
 
         if (ramCurrent < 1024.0) {
-            ramCurrentText.setText(SizeFormatter.format(ramCurrent) + a(R.string.mb));
+            ramCurrentText.setText(SizeFormatter.format(ramCurrent) + getString(R.string.mb));
         } else {
-            ramCurrentText.setText(SizeFormatter.format(ramCurrent / 1024.0) + a(R.string.gb));
+            ramCurrentText.setText(SizeFormatter.format(ramCurrent / 1024.0) + getString(R.string.gb));
         }
 
         // The wheel shows the used share of 360. A total of 4000 MB with 1000 free gives 3000 /
@@ -1341,14 +1341,14 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         // Readings above 100 are taken as millivolts and divided by 1000, so 3800 shows as 3.8.
         // Smaller readings are shown as volts unchanged.
         if (BatteryState.voltage > 100) {
-            batteryVoltageText.setText(String.format("%.1f", BatteryState.voltage / 1000.0f) + " " + a(R.string.voltage_unit));
+            batteryVoltageText.setText(String.format("%.1f", BatteryState.voltage / 1000.0f) + " " + getString(R.string.voltage_unit));
         } else {
-            batteryVoltageText.setText(String.format("%.1f", (float)BatteryState.voltage) + " " + a(R.string.voltage_unit));
+            batteryVoltageText.setText(String.format("%.1f", (float)BatteryState.voltage) + " " + getString(R.string.voltage_unit));
         }
 
         // Capacity is scaled by the current level: 3000 at 50% shows 1500. The cast after the
         // float multiply truncates.
-        batteryCapacityText.setText(String.format("%d", (int)((float)BatteryState.capacity / 100.0f * BatteryState.level)) + " " + a(R.string.battery_capacity_unit));
+        batteryCapacityText.setText(String.format("%d", (int)((float)BatteryState.capacity / 100.0f * BatteryState.level)) + " " + getString(R.string.battery_capacity_unit));
     }
 
     /**
@@ -1376,16 +1376,16 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         // Storage values are bytes, not MB as for RAM. Dividing by 1048576 gives MB, and 1024 MB
         // or more is shown in GB.
         if (totalStorage / 1048576.0 < 1024.0) {
-            storageTotalText.setText(SizeFormatter.format(totalStorage / 1048576.0) + a(R.string.mb));
+            storageTotalText.setText(SizeFormatter.format(totalStorage / 1048576.0) + getString(R.string.mb));
         } else {
-            storageTotalText.setText(String.format(SizeFormatter.format((totalStorage / 1048576.0) / 1024.0)) + a(R.string.gb));
+            storageTotalText.setText(String.format(SizeFormatter.format((totalStorage / 1048576.0) / 1024.0)) + getString(R.string.gb));
         }
 
         double storageCurrent = totalStorage - availableStorage;
         if (storageCurrent / 1048576.0 < 1024.0) {
-            storageCurrentText.setText(SizeFormatter.format(storageCurrent / 1048576.0) + a(R.string.mb));
+            storageCurrentText.setText(SizeFormatter.format(storageCurrent / 1048576.0) + getString(R.string.mb));
         } else {
-            storageCurrentText.setText(SizeFormatter.format((storageCurrent / 1048576.0) / 1024.0) + a(R.string.gb));
+            storageCurrentText.setText(SizeFormatter.format((storageCurrent / 1048576.0) / 1024.0) + getString(R.string.gb));
         }
 
         // For example, 64 GB total with 16 GB free leaves 48 GB used, giving 270 degrees and 75%.
@@ -1395,38 +1395,38 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     private void setupPager()
     {
         //setup indicator for viewpager
-        chartAdapter = new ChartPagerAdapter( j() );
+        chartAdapter = new ChartPagerAdapter( getChildFragmentManager() );
         chartPager.setAdapter( chartAdapter );
         // The pager opens on the right page, matching the rightPageDate set when the view is
         // created. An offscreen limit of 2 keeps all three pages alive.
         chartPager.setCurrentItem( 2 );
         chartPager.setOffscreenPageLimit( 2 );
         pageIndicator.setViewPager( chartPager );
-        chartPager.a( this );
+        chartPager.addOnPageChangeListener( this );
     }
 
     public void applyThemeColors()
     {
         //Apply the theme colors to view elements
         colorOn = BatteryState.toggleOnColor;
-        colorOff = h().getResources().getColor(R.color.color_icon_setting_off);
+        colorOff = getActivity().getResources().getColor(R.color.color_icon_setting_off);
 
-        ( (ImageView)rootView.findViewById( R.id.img_menu ) ).setColorFilter(h().getResources().getColor( R.color.color_gauge_progress ));
-        ( (ImageView)rootView.findViewById( R.id.title_name_img ) ).setColorFilter( h().getResources().getColor( R.color.color_white_2 ));
+        ( (ImageView)rootView.findViewById( R.id.img_menu ) ).setColorFilter(getActivity().getResources().getColor( R.color.color_gauge_progress ));
+        ( (ImageView)rootView.findViewById( R.id.title_name_img ) ).setColorFilter( getActivity().getResources().getColor( R.color.color_white_2 ));
 
         rootView.findViewById( R.id.layout_action_bar ).setBackgroundColor( BatteryState.themeColor );
         rootView.findViewById( R.id.layout_main_info ).setBackgroundColor( BatteryState.themeColor );
         rootView.findViewById( R.id.fl_ram_info ).setBackgroundResource( BatteryState.themeBackground );
 
-        ( (ImageView)rootView.findViewById( R.id.img_cpu ) ).setColorFilter( i().getColor( R.color.color_tv_battery_normal ) );
-        ( (ImageView)rootView.findViewById( R.id.img_power_issue ) ).setColorFilter( i().getColor( R.color.color_tv_battery_normal ));
-        ( (ImageView)rootView.findViewById( R.id.img_storage ) ).setColorFilter( i().getColor( R.color.color_tv_battery_normal ));
+        ( (ImageView)rootView.findViewById( R.id.img_cpu ) ).setColorFilter( getResources().getColor( R.color.color_tv_battery_normal ) );
+        ( (ImageView)rootView.findViewById( R.id.img_power_issue ) ).setColorFilter( getResources().getColor( R.color.color_tv_battery_normal ));
+        ( (ImageView)rootView.findViewById( R.id.img_storage ) ).setColorFilter( getResources().getColor( R.color.color_tv_battery_normal ));
     }
 
     public void startMonitoring()
     {
         //this function inits the battery monitoring
-        deviceSettings = new DeviceSettings( h() );
+        deviceSettings = new DeviceSettings( getActivity() );
 
         //update cpu temperature
         updateCpuInfo();
@@ -1447,7 +1447,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         batteryProgress.setPaddings( 0, 0, 0, 0 );
 
         // The wave radius is half of the power issue icon dimension.
-        waveDrawable = new WaveDrawable(h().getResources().getColor(R.color.color_white), h().getResources().getDimensionPixelSize(R.dimen.ic_power_issue_width_hight) / 2, 0.2f);
+        waveDrawable = new WaveDrawable(getActivity().getResources().getColor(R.color.color_white), getActivity().getResources().getDimensionPixelSize(R.dimen.ic_power_issue_width_hight) / 2, 0.2f);
         waveDrawable.setWaveInterpolator(new LinearInterpolator());
         waveDrawable.startAnimation();
         rootView.findViewById(R.id.img_power_issue).setBackground(waveDrawable);
@@ -1535,7 +1535,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
             gpsIcon.setColorFilter(colorOff);
         }
 
-        int timeout = DeviceSettings.getScreenTimeout(g());
+        int timeout = DeviceSettings.getScreenTimeout(getContext());
         lockScreenIcon.setColorFilter(colorOn);
         // These are the same timeout values as the toggle. Any other value keeps the current image
         // and shows it in the off color.
@@ -1610,8 +1610,8 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         ( (TextView)rootView.findViewById( R.id.tv_time_m_unit ) ).setText( R.string.home_digital_time_minute );
         powerIssueCountText.setText(String.format("%d", powerIssueCount ) + " " + mainActivity.getString(R.string.power_issue));
 
-        Typeface mTf = Typeface.createFromAsset(h().getAssets(), "fonts/RobotoCondensed-Bold.ttf");
-        Typeface objTf = Typeface.createFromAsset(h().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface mTf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/RobotoCondensed-Bold.ttf");
+        Typeface objTf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
         ( (TextView)rootView.findViewById( R.id.tv_battery_percent ) ).setTypeface(objTf);
         ( (TextView)rootView.findViewById( R.id.tv_time_left_text ) ).setTypeface(objTf);
@@ -1748,9 +1748,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     }
 
     @Override
-    public void a( int requestCode, int resultCode, Intent data )
+    public void onActivityResult( int requestCode, int resultCode, Intent data )
     {//activity Result handler
-        super.a( requestCode, resultCode, data );
+        super.onActivityResult( requestCode, resultCode, data );
         // Request code 0 comes from the fast charge screen, and 1 from the RAM, junk and CPU
         // screens. Code 12 from the battery info screen gets no handling here.
         if( requestCode == 0 )
@@ -1775,10 +1775,10 @@ public class QuickChargerFragment extends l implements ViewPager.f {
 
     public void loadAdMob()
     {
-        if (h() != null) {
+        if (getActivity() != null) {
             // The first override falls back to the Facebook banner. The second shows the container
             // and marks an ad as shown, but only while AdPolicy still allows ads.
-            adView.setAdListener(new AdLoadListener(h().getApplicationContext()) {
+            adView.setAdListener(new AdLoadListener(getActivity().getApplicationContext()) {
                 @Override
                 public void a(int i) {
                     super.a(i);
@@ -1788,27 +1788,27 @@ public class QuickChargerFragment extends l implements ViewPager.f {
                 @Override
                 public void b() {
                     super.b();
-                    if (AdPolicy.shouldShowAds(QuickChargerFragment.this.h())) {
+                    if (AdPolicy.shouldShowAds(QuickChargerFragment.this.getActivity())) {
                         adContainer.setVisibility(View.VISIBLE);
                         adShown = true;
                     }
                 }
             });
-            adView.a(new com.google.android.gms.ads.c_2.a().b(a(R.string.test_id)).a());
+            adView.a(new com.google.android.gms.ads.c_2.a().b(getString(R.string.test_id)).a());
         }
     }
 
     public void loadFacebookAd() {
         // Each call creates a new banner and adds it to fbAdContainer.
-        fbAdView = new com.facebook.ads.g(h()
-                , a(R.string.facebook_ads_banner), com.facebook.ads.f.a);
+        fbAdView = new com.facebook.ads.g(getActivity()
+                , getString(R.string.facebook_ads_banner), com.facebook.ads.f.a);
         fbAdContainer.addView(fbAdView);
         fbAdView.setAdListener(new com.facebook.ads.d() {
 
             @Override
             public void a(com.facebook.ads.a_2 ad) {
 
-                if (AdPolicy.shouldShowAds(QuickChargerFragment.this.h())) {
+                if (AdPolicy.shouldShowAds(QuickChargerFragment.this.getActivity())) {
                     adContainer.setVisibility(View.VISIBLE);
                     adShown = true;
                 }
@@ -1835,9 +1835,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     }
 
     @Override
-    public void p()
+    public void onResume()
     {//onResume for fragment
-        super.p();
+        super.onResume();
         adView.a();
         // The unit is re-read on every resume so a change made on another screen applies. The CPU
         // text restarts at 0 until the next update fills it.
@@ -1855,7 +1855,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once and fills the screen on every resume without waiting for the next change. The same
         // receiver instance is passed to unregisterReceiver in the pause override.
-        h().registerReceiver( batteryReceiver, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
+        getActivity().registerReceiver( batteryReceiver, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
 
         syncToggleStates();
         // scanDone is only set by issueTimer, so this override of the power wheel waits until the
@@ -1868,7 +1868,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         }
         // If ads are no longer allowed, the container is hidden on resume. The pro button is not
         // hidden here.
-        if (AdPolicy.shouldShowAds(h())) {
+        if (AdPolicy.shouldShowAds(getActivity())) {
             getProButton.setVisibility(View.VISIBLE);
         } else {
             if (adContainer != null) {
@@ -1878,17 +1878,17 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     }
 
     @Override
-    public void q()
+    public void onPause()
     {//onPause for fragment
-        super.q();
+        super.onPause();
         adView.b();
-        h().unregisterReceiver( batteryReceiver );
+        getActivity().unregisterReceiver( batteryReceiver );
     }
 
     @Override
-    public void r()
+    public void onDestroy()
     {//onDestroy for fragment
-        super.r();
+        super.onDestroy();
         adView.c();
         // Both timers restart the sweeps, which need the activity, so they stop with the fragment.
         issueTimer.cancel();
@@ -1902,7 +1902,7 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     }
 
     @Override
-    public void a_( int position )
+    public void onPageSelected( int position )
     {
         // The date label follows the selected page. Positions outside 0..2 keep the current text.
         switch (position) {
@@ -1922,12 +1922,12 @@ public class QuickChargerFragment extends l implements ViewPager.f {
     }
 
     @Override
-    public void b( int state )
+    public void onPageScrollStateChanged( int state )
     {
     }
 
     @Override
-    public void a( int position, float positionOffset, int positionOffsetPixels )
+    public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
     {
     }
 
@@ -1950,11 +1950,11 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         {
             if (context == null || intent == null)
                 return;
-            if (QuickChargerFragment.this.m()) {
+            if (QuickChargerFragment.this.isRemoving()) {
                 return;
             }
 
-            Activity activity = QuickChargerFragment.this.h();
+            Activity activity = QuickChargerFragment.this.getActivity();
 
             // Every update below reads resources through the host activity, so a null activity
             // stops here.
@@ -2080,19 +2080,19 @@ public class QuickChargerFragment extends l implements ViewPager.f {
             fullChargeLayout.setAlpha( 1.0f );
             trickleChargeLayout.setAlpha( 1.0f );
 
-            chargeDivider1.setBackgroundColor(h().getResources().getColor(R.color.color_progress_charge_dim));
-            chargeDivider2.setBackgroundColor(h().getResources().getColor(R.color.color_progress_charge_dim));
-            chargeDivider3.setBackgroundColor(h().getResources().getColor(R.color.color_progress_charge_dim));
-            chargeDivider4.setBackgroundColor(h().getResources().getColor(R.color.color_progress_charge_dim));
+            chargeDivider1.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+            chargeDivider2.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+            chargeDivider3.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+            chargeDivider4.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
 
             chargeDivider1.setAlpha( 1.0f );
             chargeDivider2.setAlpha( 1.0f );
             chargeDivider3.setAlpha( 1.0f );
             chargeDivider4.setAlpha( 1.0f );
 
-            quickChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-            fullChargeIcon.setColorFilter(i().getColor(R.color.color_black));
-            trickleChargeIcon.setColorFilter(i().getColor(R.color.color_black));
+            quickChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+            fullChargeIcon.setColorFilter(getResources().getColor(R.color.color_black));
+            trickleChargeIcon.setColorFilter(getResources().getColor(R.color.color_black));
 
             quickChargeIcon.setAlpha( 1.0f);
             fullChargeIcon.setAlpha( 0.2f );
@@ -2112,17 +2112,17 @@ public class QuickChargerFragment extends l implements ViewPager.f {
 
             chargeDivider1.setBackgroundColor(BatteryState.themeColor);
             chargeDivider2.setBackgroundColor(BatteryState.themeColor);
-            chargeDivider3.setBackgroundColor(h().getResources().getColor(R.color.color_progress_charge_dim));
-            chargeDivider4.setBackgroundColor(h().getResources().getColor(R.color.color_progress_charge_dim));
+            chargeDivider3.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+            chargeDivider4.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
 
             chargeDivider1.setAlpha( 0.6f );
             chargeDivider2.setAlpha( 0.6f );
             chargeDivider3.setAlpha( 1.0f );
             chargeDivider4.setAlpha( 1.0f );
 
-            quickChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-            fullChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-            trickleChargeIcon.setColorFilter(i().getColor(R.color.color_black));
+            quickChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+            fullChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+            trickleChargeIcon.setColorFilter(getResources().getColor(R.color.color_black));
 
             quickChargeIcon.setAlpha( 1.0f);
             fullChargeIcon.setAlpha( 1.0f );
@@ -2150,9 +2150,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
             chargeDivider3.setAlpha( 0.6f );
             chargeDivider4.setAlpha( 0.6f );
 
-            quickChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-            fullChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-            trickleChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
+            quickChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+            fullChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+            trickleChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
 
             quickChargeIcon.setAlpha( 1.0f);
             fullChargeIcon.setAlpha( 1.0f );
@@ -2187,9 +2187,9 @@ public class QuickChargerFragment extends l implements ViewPager.f {
         chargeDivider3.setAlpha( 0.6f );
         chargeDivider4.setAlpha( 0.6f );
 
-        quickChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-        fullChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
-        trickleChargeIcon.setColorFilter(i().getColor(R.color.color_text_progress_charge));
+        quickChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+        fullChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
+        trickleChargeIcon.setColorFilter(getResources().getColor(R.color.color_text_progress_charge));
 
         quickChargeIcon.setAlpha( 1.0f);
         fullChargeIcon.setAlpha( 1.0f );

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.BatteryManager;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import melvovik.jocula.speedbooster.activity.BatteryChargeHistory;
+import melvovik.jocula.speedbooster.activity.ChartCenterFragment;
+import melvovik.jocula.speedbooster.activity.ChartRightFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +26,15 @@ public class HistoryTest {
     private static final int NONE = 0;
     private static final int DISCHARGING = BatteryManager.BATTERY_STATUS_DISCHARGING;
 
-    private static ViewGroup page(Activity activity, int position) {
-        return (ViewGroup) ((ViewPager) activity.findViewById(R.id.chart)).getChildAt(position);
+    /** The view of the trend pager's page of that class. */
+    private static View page(Activity activity, Class<? extends Fragment> pageClass) {
+        Fragment dashboard = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : dashboard.getChildFragmentManager().getFragments()) {
+            if (page.getClass() == pageClass) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -45,8 +56,8 @@ public class HistoryTest {
 
         // a new start draws today's readings; yesterday has none
         Activity again = AppRunner.start().get();
-        assertEquals("ChartView", page(again, 2).getChildAt(0).getClass().getSimpleName());
-        assertEquals(again.getString(R.string.chart_no_readings), ((TextView) page(again, 1).getChildAt(0)).getText());
+        assertEquals("ChartView", page(again, ChartRightFragment.class).getClass().getSimpleName());
+        assertEquals(again.getString(R.string.chart_no_readings), ((TextView) page(again, ChartCenterFragment.class)).getText());
     }
 
     @Test

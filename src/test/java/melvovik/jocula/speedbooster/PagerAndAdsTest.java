@@ -41,7 +41,15 @@ public class PagerAndAdsTest {
     private static void swipe(View view, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    /** Lets the pager scroll to its page, as the frames drawn meanwhile do. */
+    private static void settle(ViewPager pager) throws InterruptedException {
+        AppRunner.pass(1000);
+        pager.computeScroll();
+        pager.computeScroll();
     }
 
     @Test
@@ -49,20 +57,20 @@ public class PagerAndAdsTest {
         Activity activity = AppRunner.start().get();
         ViewPager pager = activity.findViewById(R.id.chart);
         assertEquals(3, pager.getChildCount());
-        assertEquals(View.VISIBLE, pager.getChildAt(2).getVisibility());
-        assertEquals(View.GONE, pager.getChildAt(0).getVisibility());
+        assertEquals(2, pager.getCurrentItem());
         assertEquals(daysAgo(0), text(activity, R.id.date));
         assertEquals(2, litDot(activity));
 
         pager.setCurrentItem(0);
         assertEquals(daysAgo(2), text(activity, R.id.date));
         assertEquals(0, litDot(activity));
-        assertEquals(View.VISIBLE, pager.getChildAt(0).getVisibility());
 
+        settle(pager);
         swipe(pager, 300, 50);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(daysAgo(1), text(activity, R.id.date));
         assertEquals(1, litDot(activity));
+        settle(pager);
         swipe(pager, 50, 300);
         assertEquals(0, pager.getCurrentItem());
     }

@@ -9,7 +9,7 @@ public class ChartCenterFragment extends ChartRightFragment {
     public static ChartCenterFragment newInstance()
     {
         ChartCenterFragment fragment = new ChartCenterFragment();
-        fragment.g( new Bundle() );
+        fragment.setArguments( new Bundle() );
         return fragment;
     }
 

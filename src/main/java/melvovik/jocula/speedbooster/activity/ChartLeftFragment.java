@@ -9,7 +9,7 @@ public class ChartLeftFragment extends ChartRightFragment {
     public static ChartLeftFragment newInstance()
     {
         ChartLeftFragment fragment = new ChartLeftFragment();
-        fragment.g( new Bundle() );
+        fragment.setArguments( new Bundle() );
         return fragment;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,11 +23,11 @@ import melvovik.jocula.speedbooster.util.BatteryState;
  * Battery-trend page for today: the day's battery level as a line, 0 to 100% bottom to top,
  * midnight to midnight left to right. The center and left pages extend it with another day.
  */
-public class ChartRightFragment extends l {
+public class ChartRightFragment extends Fragment {
     public static ChartRightFragment newInstance()
     {
         ChartRightFragment fragment = new ChartRightFragment();
-        fragment.g( new Bundle() );
+        fragment.setArguments( new Bundle() );
         return fragment;
     }
 
@@ -38,7 +38,7 @@ public class ChartRightFragment extends l {
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {//onCreateView for Fragment
         // from the day's local midnight to the next one
         Calendar day = Calendar.getInstance();
@@ -51,17 +51,17 @@ public class ChartRightFragment extends l {
         day.add( Calendar.DAY_OF_MONTH, 1 );
         long to = day.getTimeInMillis();
 
-        PreferenceStore store = new PreferenceStore( h() );
+        PreferenceStore store = new PreferenceStore( getActivity() );
         List<PreferenceStore.Reading> readings = store.getReadings( from, to );
         store.close();
 
         if (readings.isEmpty()) {
-            TextView note = new TextView( g() );
+            TextView note = new TextView( getContext() );
             note.setGravity( Gravity.CENTER );
-            note.setText( a( R.string.chart_no_readings ) );
+            note.setText( getString( R.string.chart_no_readings ) );
             return note;
         }
-        return new ChartView( g(), readings, from, to );
+        return new ChartView( getContext(), readings, from, to );
     }
 
     /**
