@@ -1126,7 +1126,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
 
     private AdView adView;
     private FrameLayout adContainer;
-    private com.facebook.ads.g fbAdView;
+    private com.facebook.ads.AdView fbAdView;
     private RelativeLayout fbAdContainer;
     /**
      * These flags start true so the battery receiver leaves the wheels and texts alone until each
@@ -1780,33 +1780,33 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
             // and marks an ad as shown, but only while AdPolicy still allows ads.
             adView.setAdListener(new AdLoadListener(getActivity().getApplicationContext()) {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     loadFacebookAd();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (AdPolicy.shouldShowAds(QuickChargerFragment.this.getActivity())) {
                         adContainer.setVisibility(View.VISIBLE);
                         adShown = true;
                     }
                 }
             });
-            adView.a(new com.google.android.gms.ads.c_2.a().b(getString(R.string.test_id)).a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_id)).build());
         }
     }
 
     public void loadFacebookAd() {
         // Each call creates a new banner and adds it to fbAdContainer.
-        fbAdView = new com.facebook.ads.g(getActivity()
-                , getString(R.string.facebook_ads_banner), com.facebook.ads.f.a);
+        fbAdView = new com.facebook.ads.AdView(getActivity()
+                , getString(R.string.facebook_ads_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         fbAdContainer.addView(fbAdView);
-        fbAdView.setAdListener(new com.facebook.ads.d() {
+        fbAdView.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 if (AdPolicy.shouldShowAds(QuickChargerFragment.this.getActivity())) {
                     adContainer.setVisibility(View.VISIBLE);
@@ -1816,29 +1816,29 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
 
-        fbAdView.a();
+        fbAdView.loadAd();
     }
 
     @Override
     public void onResume()
     {//onResume for fragment
         super.onResume();
-        adView.a();
+        adView.resume();
         // The unit is re-read on every resume so a change made on another screen applies. The CPU
         // text restarts at 0 until the next update fills it.
         if (Integer.parseInt(settingsStore.getValue("TEMP_UNIT")) == 1) {
@@ -1881,7 +1881,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
     public void onPause()
     {//onPause for fragment
         super.onPause();
-        adView.b();
+        adView.pause();
         getActivity().unregisterReceiver( batteryReceiver );
     }
 
@@ -1889,7 +1889,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
     public void onDestroy()
     {//onDestroy for fragment
         super.onDestroy();
-        adView.c();
+        adView.destroy();
         // Both timers restart the sweeps, which need the activity, so they stop with the fragment.
         issueTimer.cancel();
         refreshTimer.cancel();

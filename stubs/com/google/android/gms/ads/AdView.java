@@ -10,39 +10,36 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class AdView extends View {
-    public static final int ERROR_CODE_NO_FILL = 3;
-    private a listener;
+    private AdListener listener;
 
     public AdView( Context context, AttributeSet attrs )
     {
         super( context, attrs );
     }
 
-    public void setAdListener( a listener )
+    public void setAdListener( AdListener listener )
     {
         this.listener = listener;
     }
 
-    // load
-    public void a( c_2 request )
+    public void loadAd( AdRequest request )
     {
         new Handler( Looper.getMainLooper() ).post( () -> {
             if( listener != null )
             {
-                listener.a( ERROR_CODE_NO_FILL );
+                listener.onAdFailedToLoad( AdRequest.ERROR_CODE_NO_FILL );
             }
         } );
     }
 
-    // resume and pause: no ad ever plays here, so there is nothing to resume or pause
-    public void a()
+    // no ad ever plays here, so there is nothing to resume or pause
+    public void resume()
     {}
 
-    public void b()
+    public void pause()
     {}
 
-    // destroy
-    public void c()
+    public void destroy()
     {
         if( getParent() instanceof ViewGroup )
         {

@@ -1,4 +1,4 @@
-// Stand-in for Audience Network's banner AdView under its shrunk name, with no network: a load
+// Stand-in for Audience Network's banner AdView, with no network: a load
 // shows a plain placeholder banner, a solid bar with the word "Ad", and tells the listener that
 // the ad loaded, on the main thread.
 package com.facebook.ads;
@@ -11,10 +11,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class g extends TextView implements a_2 {
-    private d listener;
+public class AdView extends TextView implements Ad {
+    private AdListener listener;
 
-    public g( Context context, String placementId, f size )
+    public AdView( Context context, String placementId, AdSize size )
     {
         super( context );
         setLayoutParams( new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
@@ -22,13 +22,12 @@ public class g extends TextView implements a_2 {
         setGravity( Gravity.CENTER );
     }
 
-    public void setAdListener( d listener )
+    public void setAdListener( AdListener listener )
     {
         this.listener = listener;
     }
 
-    // load
-    public void a()
+    public void loadAd()
     {
         setBackgroundColor( 0xFF455A64 );
         setTextColor( Color.WHITE );
@@ -36,7 +35,7 @@ public class g extends TextView implements a_2 {
         new Handler( Looper.getMainLooper() ).post( () -> {
             if( listener != null )
             {
-                listener.a( this );
+                listener.onAdLoaded( this );
             }
         } );
     }

@@ -1,0 +1,13 @@
+// Stand-in for Audience Network's AdListener: onAdLoaded, onError, onAdClicked and
+// onLoggingImpression.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onAdLoaded( Ad ad );
+
+    void onError( Ad ad, AdError error );
+
+    void onAdClicked( Ad ad );
+
+    void onLoggingImpression( Ad ad );
+}
