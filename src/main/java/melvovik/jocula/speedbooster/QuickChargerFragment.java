@@ -1170,7 +1170,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
     private boolean scanDone;
     private Animation blinkAnimation;
     private Animation railAnimation;
-    private float batteryTemp;
+    private float cpuTemp;
     private boolean useCelsius;
     private float powerMultiplier;
 
@@ -1726,24 +1726,24 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     /**
-     * Refreshes batteryTemp and cpuTargetAngle in the current unit. It sets no text.
+     * Refreshes cpuTemp and cpuTargetAngle in the current unit. It sets no text.
      */
     private void updateCpuInfo()
     {
         ThermalSensor.refresh();
-        batteryTemp = (float)ThermalSensor.getTemperature() / 10.0f;
+        cpuTemp = ThermalSensor.getTemperature() / 10.0f;
         // A reading below 10 degrees is treated as unusable, and the battery temperature, also
         // divided by 10, is used instead.
-        if (batteryTemp < 10) {
-            batteryTemp = BatteryState.temperature / 10;
+        if (cpuTemp < 10) {
+            cpuTemp = BatteryState.temperature / 10;
         }
 
         if (useCelsius) {
             // Celsius maps 0..100 degrees onto 0..360, so 40 °C gives 144. Fahrenheit maps 0..212
             // onto the same range, so 40 °C is 104 °F and gives 176.
-            cpuTargetAngle = (int)(batteryTemp * 360.0f / 100.0f);
+            cpuTargetAngle = (int)(cpuTemp * 360.0f / 100.0f);
         } else {
-            cpuTargetAngle = (int)((32.0f + 1.8f * batteryTemp) * 360.0f / 212.0f);
+            cpuTargetAngle = (int)((32.0f + 1.8f * cpuTemp) * 360.0f / 212.0f);
         }
     }
 
@@ -1780,8 +1780,8 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
             // and marks an ad as shown, but only while AdPolicy still allows ads.
             adView.setAdListener(new AdLoadListener(getActivity().getApplicationContext()) {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     loadFacebookAd();
                 }
 
@@ -2052,10 +2052,10 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                 updateCpuInfo();
                 cpuProgress.setProgress(cpuTargetAngle);
                 if (useCelsius) {
-                    double tempInC = batteryTemp;
+                    double tempInC = cpuTemp;
                     cpuInfoText.setText(String.format("%d", (int) tempInC) + "\u00B0" + "C");
                 } else {
-                    double tempInF = 32.0f + 1.8f * batteryTemp;
+                    double tempInF = 32.0f + 1.8f * cpuTemp;
                     // "%3d" pads the Fahrenheit value to three characters; the Celsius text is not
                     // padded.
                     cpuInfoText.setText(String.format("%3d", (int) tempInF) + "\u00B0" + "F");
