@@ -537,7 +537,6 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                         }
                     }
                     Iterator<String> servicesPackages = services.keySet().iterator();
-                    int size = 0;
                     while(servicesPackages.hasNext()){
                         List<ActivityManager.RunningServiceInfo> service = services.get(servicesPackages.next());
                         try {
@@ -554,7 +553,6 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                         } catch (Exception e) {
 
                         }
-                        size ++;
                     }
                     services.clear();
                 }else{
@@ -868,8 +866,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                     break;
 
                 case R.id.button_data:
-                    Intent dataIntent;
-                    dataIntent = new Intent();
+                    Intent dataIntent = new Intent();
                     dataIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Mobile data is not switched here; the tap opens the system data roaming
                     // settings instead.
@@ -968,7 +965,6 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                     break;
 
                 case R.id.ll_btn_charging_tip:
-                    chargingTipDialog = null;
                     // A new dialog is built on every tap. Tips 1 to 4 belong to the tip button and
                     // the quick, full and trickle stages.
                     chargingTipDialog = new ChargingTipDialog(getActivity());
@@ -976,19 +972,16 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                     break;
 
                 case R.id.quick_chaging:
-                    chargingTipDialog = null;
                     chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(2);
                     break;
 
                 case R.id.full_charging:
-                    chargingTipDialog = null;
                     chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(3);
                     break;
 
                 case R.id.trickle_charging:
-                    chargingTipDialog = null;
                     chargingTipDialog = new ChargingTipDialog(getActivity());
                     chargingTipDialog.showTip(4);
                     break;
@@ -1309,7 +1302,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
         if (totalRam < 1024.0) {
             ramTotalText.setText(SizeFormatter.format(totalRam) + getString(R.string.mb));
         } else {
-            ramTotalText.setText(String.format(SizeFormatter.format(totalRam / 1024.0)) + getString(R.string.gb));
+            ramTotalText.setText(SizeFormatter.format(totalRam / 1024.0) + getString(R.string.gb));
         }
         double ramCurrent = totalRam - availableRam;
 
@@ -1378,7 +1371,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
         if (totalStorage / 1048576.0 < 1024.0) {
             storageTotalText.setText(SizeFormatter.format(totalStorage / 1048576.0) + getString(R.string.mb));
         } else {
-            storageTotalText.setText(String.format(SizeFormatter.format((totalStorage / 1048576.0) / 1024.0)) + getString(R.string.gb));
+            storageTotalText.setText(SizeFormatter.format((totalStorage / 1048576.0) / 1024.0) + getString(R.string.gb));
         }
 
         double storageCurrent = totalStorage - availableStorage;
@@ -1436,8 +1429,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
         // An optimized battery skips the scan, leaving the count at 0.
         if (!BatteryState.optimized) {
             PowerIssueScanTask scanTask = new PowerIssueScanTask();
-            Void[] params = new Void[0];
-            scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         //start the animstart timer, animations are not displayed at this moment
@@ -1654,32 +1646,28 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
         // The battery sweep uses batteryTargetAngle as last set by the battery receiver. Until the
         // receiver has run, that field is 0.
         BatteryAnimTask batteryTask = new BatteryAnimTask();
-        Void[] params = new Void[0];
         // The tasks go on the thread pool so the five sweeps play at the same time rather than one
         // after another on AsyncTask's default serial executor.
-        batteryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        batteryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         ramAnimValue = 0;
         // This must run before the RAM task starts, because the task reads ramTargetAngle when it
         // begins.
         updateRamInfo();
         ramProgress.setProgress( 0 );
         RamAnimTask ramTask = new RamAnimTask();
-        params = new Void[0];
-        ramTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        ramTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         storageAnimValue = 0;
         // Likewise, storageTargetAngle has to be current before StorageAnimTask starts.
         updateStorageInfo();
         storageProgress.setProgress( 0 );
         StorageAnimTask storageTask = new StorageAnimTask();
-        params = new Void[0];
-        storageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        storageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         cpuAnimValue = 0;
         cpuProgress.setProgress( 0 );
         // cpuTargetAngle is not refreshed here. It comes from the last updateCpuInfo call, made in
         // startMonitoring or by the battery receiver.
         CpuAnimTask cpuTask = new CpuAnimTask();
-        params = new Void[0];
-        cpuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        cpuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // After optimization the power wheel is set full without a sweep, so no PowerIssueAnimTask
         // runs and the issue count plays no part.
         if (BatteryState.optimized) {
@@ -1701,8 +1689,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
             }
             powerIssueProgress.setProgress( 0 );
             PowerIssueAnimTask powerIssueAnimTask = new PowerIssueAnimTask();
-            params = new Void[0];
-            powerIssueAnimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            powerIssueAnimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -2304,10 +2291,10 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
         fullChargeIcon = (ImageView)rootView.findViewById( R.id.img_full_charging );
         trickleChargeIcon = (ImageView)rootView.findViewById( R.id.img_trickle_charging );
 
-        chargeDivider1 = (View)rootView.findViewById( R.id.view1 );
-        chargeDivider2 = (View)rootView.findViewById( R.id.view2 );
-        chargeDivider3 = (View)rootView.findViewById( R.id.view3 );
-        chargeDivider4 = (View)rootView.findViewById( R.id.view4 );
+        chargeDivider1 = rootView.findViewById( R.id.view1 );
+        chargeDivider2 = rootView.findViewById( R.id.view2 );
+        chargeDivider3 = rootView.findViewById( R.id.view3 );
+        chargeDivider4 = rootView.findViewById( R.id.view4 );
 
         chargingTipLayout = (LinearLayout)rootView.findViewById( R.id.ll_btn_charging_tip );
         chargingTipLayout.setOnClickListener( navClickListener );
