@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -761,20 +762,20 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                     // Each tap cycles the ringer 0 → 1 → 2 → 0, showing the vibration, volume and
                     // silent icon for the new mode.
                     switch(deviceSettings.getRingerMode()) {
-                        case 0:
+                        case AudioManager.RINGER_MODE_SILENT:
                             soundIcon.setImageResource(R.drawable.ic_vibration);
-                            deviceSettings.setRingerMode(1);
+                            deviceSettings.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                             soundIcon.setColorFilter(colorOn);
                             break;
-                        case 1:
+                        case AudioManager.RINGER_MODE_VIBRATE:
                             soundIcon.setImageResource(R.drawable.ic_volume_on);
                             soundIcon.setColorFilter(colorOn);
-                            deviceSettings.setRingerMode(2);
+                            deviceSettings.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             break;
-                        case 2:
+                        case AudioManager.RINGER_MODE_NORMAL:
                             soundIcon.setImageResource(R.drawable.ic_silent);
                             soundIcon.setColorFilter(colorOff);
-                            deviceSettings.setRingerMode(0);
+                            deviceSettings.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             break;
                     }
                     break;
@@ -855,11 +856,11 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                 case R.id.button_brightness:
                     // Mode 1 switches to 0 and any other mode to 1. The icon stays in the on color
                     // either way; only its image changes.
-                    if (deviceSettings.getBrightnessMode() == 1) {
-                        deviceSettings.setBrightnessMode(0);
+                    if (deviceSettings.getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                        deviceSettings.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         brightnessIcon.setImageResource(R.drawable.ic_brightness);
                     } else {
-                        deviceSettings.setBrightnessMode(1);
+                        deviceSettings.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                         brightnessIcon.setImageResource(R.drawable.ic_brightness_auto);
                     }
                     brightnessIcon.setColorFilter(colorOn);
@@ -1355,7 +1356,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
         // Block counts are multiplied as long so large volumes do not overflow int.
         availableStorage = internalStat.getAvailableBlocks() * (long)internalStat.getBlockSize();
         totalStorage = internalStat.getBlockCount() * (long)internalStat.getBlockSize();
-        if( Build.VERSION.SDK_INT >= 11 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
         {
             // Only a physical, non-emulated external volume is added to the internal totals.
             // Emulated storage lives on the data partition and would be counted twice.
@@ -1489,7 +1490,7 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
             bluetoothIcon.setColorFilter(colorOff);
         }
 
-        if( deviceSettings.getBrightnessMode() == 1 )
+        if( deviceSettings.getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC )
         {
             brightnessIcon.setImageResource(R.drawable.ic_brightness_auto);
         }
@@ -1562,16 +1563,16 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
 
         //ringer mode
         switch(deviceSettings.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 soundIcon.setImageResource(R.drawable.ic_silent);
                 soundIcon.setColorFilter(colorOff);
                 break;
             // Modes 1 and 2 only recolor the icon and keep whatever image it already has. Other
             // modes leave it untouched.
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 soundIcon.setColorFilter(colorOn);
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 soundIcon.setColorFilter(colorOn);
                 break;
             default:
@@ -1967,12 +1968,12 @@ public class QuickChargerFragment extends Fragment implements ViewPager.OnPageCh
                 powerMultiplier = 12;
                 dimChargeIndicators();
                 chargerTypeIcon.setVisibility(View.INVISIBLE);
-            } else if (BatteryState.plugged == 1) {
+            } else if (BatteryState.plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 powerMultiplier = 1.5f;
                 updateChargeIndicators();
                 chargerTypeIcon.setVisibility(View.VISIBLE);
                 chargerTypeIcon.setImageResource(R.drawable.ic_power_white_24dp);
-            } else if (BatteryState.plugged == 2) {
+            } else if (BatteryState.plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 powerMultiplier = 3;
                 updateChargeIndicators();
                 chargerTypeIcon.setVisibility(View.VISIBLE);
